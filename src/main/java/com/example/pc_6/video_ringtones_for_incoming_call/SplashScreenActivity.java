@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Splash screen that waits, then shows the interstitial if it has loaded, otherwise goes straight
- * to AdActivity.
+ * to HomeActivity.
  */
 public class SplashScreenActivity extends Activity
 {
@@ -108,14 +108,14 @@ public class SplashScreenActivity extends Activity
                 }
                 else {
                     finish();
-                    startActivity(new Intent(SplashScreenActivity.this, AdActivity.class));
+                    startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));
                 }
 
-                // When the shown ad is closed, leave the splash and open AdActivity.
+                // When the shown ad is closed, leave the splash and open HomeActivity.
                 SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).setAdListener(new AdListener() {
                     public void onAdClosed() {
                         finish();
-                        startActivity(new Intent(SplashScreenActivity.this, AdActivity.class));
+                        startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));
                     }
                 });
 
