@@ -570,9 +570,9 @@ public class HomeActivity extends AppCompatActivity {
             autoStartActivityName = "com.coloros.safecenter.permission.startup.StartupAppListActivity";
             if (!skipMessage.equals("checked")) dialog.show();
         } else if (Build.BRAND.equalsIgnoreCase("oneplus")) {
-            // For OnePlus the target screen is recorded, but the dialog is never shown.
             autoStartPackageName = "com.oneplus.security";
             autoStartActivityName = "com.oneplus.security.chainlaunch.view.ChainLaunchAppListActivity";
+            if (!skipMessage.equals("checked")) dialog.show();
         }
     }
 
