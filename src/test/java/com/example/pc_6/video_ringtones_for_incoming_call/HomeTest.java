@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowRoleManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,11 @@ public class HomeTest {
         assertTrue(new Preference(home).getBoolean("inCall"));
         assertEquals(R.drawable.ic_on1, shadowOf(home.callerIdIV.getDrawable()).getCreatedFromResId());
         assertEquals(explanation, ShadowDialog.getLatestDialog());
-        ShadowRoleManager.reset();
+
+        home.callerIdLayout.performClick();
+        assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS,
+                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(new Preference(home).getBoolean("inCall"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.Window;
@@ -41,11 +42,19 @@ public class Utility {
         startForDialer(activity, intent);
     }
 
-    /** Hands the default dialer back to the system's dialer; the answer comes back under 320. */
+    /**
+     * Hands the default dialer back to the system's dialer; the answer comes back under 320. On Q+
+     * an app can't ask for a role on another's behalf, so the default-apps settings open instead.
+     */
     public static void setSystemDailer(Activity activity) {
-        TelecomManager telecomManager = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
-        Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
-                .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, telecomManager.getSystemDialerPackage());
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            intent = new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS);
+        } else {
+            TelecomManager telecomManager = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
+            intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                    .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, telecomManager.getSystemDialerPackage());
+        }
         startForDialer(activity, intent);
     }
 
