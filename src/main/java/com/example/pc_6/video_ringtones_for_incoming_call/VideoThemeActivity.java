@@ -103,7 +103,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
     /**
      * The same pattern writes and parses "videoNextCallDt", so both sides must change together.
      */
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd hh:mm:ss", Locale.getDefault());
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
