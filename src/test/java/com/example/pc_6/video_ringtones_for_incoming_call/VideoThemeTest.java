@@ -59,16 +59,24 @@ public class VideoThemeTest {
 
     VideoThemeActivity launch() {
         VideoThemeActivity a = Robolectric.buildActivity(VideoThemeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a;
     }
 
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String next() {
+        return prefs.getString("videoNextCallDt", null);
+    }
+
     void waitFor(String old) throws Exception {
-        for (int i = 0; Objects.equals(old, prefs.getString("videoNextCallDt", null)) && i < 300; i++) {
+        for (int i = 0; Objects.equals(old, next()) && i < 300; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
-        assertNotEquals(old, prefs.getString("videoNextCallDt", null));
+        assertNotEquals(old, next());
     }
 
     List<String> shown(VideoThemeActivity a, int kind) {
@@ -97,8 +105,7 @@ public class VideoThemeTest {
         assertEquals("[\"ocean.mp4\",\"sunset.mp4\"]", prefs.getString("list", null));
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/", prefs.getString("url", null));
         assertNotEquals(0, prefs.getInt("cache", 0));
-        long next = format.parse(prefs.getString("videoNextCallDt", null)).getTime();
-        assertEquals(System.currentTimeMillis() + 86400000L, next, 60000);
+        assertEquals(System.currentTimeMillis() + 86400000L, format.parse(next()).getTime(), 60000);
     }
 
     @Test
@@ -108,7 +115,7 @@ public class VideoThemeTest {
         VideoThemeActivity a = launch();
         assertEquals(List.of("rain.mp4"), shown(a, 1));
         assertNull(a.mFirebaseRemoteConfig);
-        assertNull(prefs.getString("videoNextCallDt", null));
+        assertNull(next());
 
         tap(a, a.videoAdapter.getItemCount() - 1);
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -142,6 +149,7 @@ public class VideoThemeTest {
         assertEquals(uri.toString(), crop.getStringExtra("EXTRA_VIDEO_PATH"));
         byte[] samples = {0, 0, 0, 1, 101, 7, 7};
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), MediaFormat.createVideoFormat("video/avc", 64, 64), samples);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(30000, 0));
         VideoCropClipActivity c = Robolectric.buildActivity(VideoCropClipActivity.class, crop).setup().get();
         assertEquals(30, c.sbEnd.getMax());
 
@@ -155,7 +163,7 @@ public class VideoThemeTest {
         Intent preview = null;
         for (int i = 0; preview == null && i < 300; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             preview = shadowOf(c).getNextStartedActivity();
         }
         assertEquals(PreviewSetActivity.class.getName(), preview.getComponent().getClassName());
@@ -202,9 +210,9 @@ public class VideoThemeTest {
 
     void tap(VideoThemeActivity a, int position) {
         a.videoGrid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View item = a.videoGrid.getLayoutManager().findViewByPosition(position);
         item.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }
