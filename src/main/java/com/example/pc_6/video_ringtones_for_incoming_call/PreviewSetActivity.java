@@ -147,6 +147,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                     handler.postDelayed(this, 400);
                 }
             };
+            flashStopped = false;
             startAction();
         }
     }
@@ -999,6 +1000,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    handler.removeCallbacks(flashRunnable);
                     if (camera == null || cameraParameters == null) {
                         getCamera();
                     }
@@ -1006,8 +1008,9 @@ public class PreviewSetActivity extends AppCompatActivity {
                     cameraParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
                     camera.setParameters(cameraParameters);
                     camera.stopPreview();
-                    // Releases the legacy camera; the camera field keeps the released object.
+                    // Releases the legacy camera; getCamera opens it again on resume.
                     camera.release();
+                    camera = null;
                 }
             }
 
