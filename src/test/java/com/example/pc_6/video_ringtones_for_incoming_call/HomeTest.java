@@ -123,6 +123,7 @@ public class HomeTest {
     @Test
     public void adRefreshRunsOnlyWhileResumed() {
         HomeActivity home = launch();
+        assertEquals(android.view.View.GONE, home.adView.getVisibility());
         assertTrue(home.handler.hasCallbacks(home.refreshRunnable));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         assertTrue(home.handler.hasCallbacks(home.refreshRunnable));
