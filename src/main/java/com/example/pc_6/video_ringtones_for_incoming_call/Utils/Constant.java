@@ -1,11 +1,10 @@
 package com.example.pc_6.video_ringtones_for_incoming_call.Utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.example.pc_6.video_ringtones_for_incoming_call.SplashScreenActivity;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,9 +25,7 @@ public class Constant {
             .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static boolean isOnline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnected();
+        return SplashScreenActivity.isNetworkAvailable(context);
     }
 
     public static Date addDays(Date date, int days) {
