@@ -19,7 +19,6 @@ import com.example.pc_6.video_ringtones_for_incoming_call.Utils.RecyclerTouchLis
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * A grid of the call-button pairs in assets Constant.callFolder/cN (0.png accept, 1.png decline);
@@ -39,7 +38,12 @@ public class SelectButtonActivity extends AppCompatActivity {
         findViewById(R.id.ivoption).setVisibility(View.GONE);
         preference = new Preference(this);
         try {
-            pairs.addAll(Arrays.asList(getAssets().list(Constant.callFolder)));
+            for (String entry : getAssets().list(Constant.callFolder)) {
+                String pair = entry.split("/")[0];
+                if (!pairs.contains(pair)) {
+                    pairs.add(pair);
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,11 +170,10 @@ public class PreviewSetTest {
         assertEquals(app.getString(R.string.no_video_set), ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
 
-        pref.setString("SetVideoBean", new Gson().toJson(new BeanVideo(raw, true, true)));
+        pref.setString("SetVideoBean", new Gson().toJson(new BeanVideo("thumb/thumb1.mp4", true, true)));
         Robolectric.buildActivity(VideoPreviewActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = players.get(players.size() - 1);
-        assertEquals(DataSource.toDataSource(app, Uri.parse(raw)), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
     }

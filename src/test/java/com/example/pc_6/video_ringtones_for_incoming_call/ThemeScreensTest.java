@@ -138,13 +138,15 @@ public class ThemeScreensTest {
     @Test
     public void pickedButtonPairIsWhatPreviewLoads() throws Exception {
         SelectButtonActivity s = Robolectric.buildActivity(SelectButtonActivity.class).setup().get();
+        assertEquals(2, ((RecyclerView) s.findViewById(R.id.rcvbg)).getAdapter().getItemCount());
         tap(s.findViewById(R.id.rcvbg), 1);
         assertEquals(s.getString(R.string.button_success), ShadowToast.getTextOfLatestToast());
         assertTrue(s.isFinishing());
-        String dir = "file:///android_asset/" + Constant.callFolder + "/" + app.getAssets().list(Constant.callFolder)[1] + "/";
+        assertEquals("file:///android_asset/callbutton/c1/0.png", pref.getString(Constant.cgreen));
+        assertEquals("file:///android_asset/callbutton/c1/1.png", pref.getString(Constant.cred));
         PreviewSetActivity p = preview();
-        assertEquals(dir + "0.png", glideModel(p.acceptImage));
-        assertEquals(dir + "1.png", glideModel(p.declineImage));
+        assertEquals("file:///android_asset/callbutton/c1/0.png", glideModel(p.acceptImage));
+        assertEquals("file:///android_asset/callbutton/c1/1.png", glideModel(p.declineImage));
     }
 
     @Test
