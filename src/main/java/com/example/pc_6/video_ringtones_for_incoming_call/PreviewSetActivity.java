@@ -863,7 +863,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
                     // enqueue returns before the file is written, so videoPath below names where
                     // the download is expected, not a file that exists yet.
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ("." + getResources().getString(R.string.app_name) + "/" + Helper.getFileNameFromURL(videoUrl)));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ("." + getResources().getString(R.string.app_name) + "/" + videoTitle + ".mp4"));
                     downloadManager.enqueue(request);
                     String dir = root.getAbsolutePath() + "/" + videoTitle + ".mp4";
                     Log.i("DirPath : ", "1 : " + dir);
@@ -921,7 +921,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                         root.mkdirs();
                     }
 
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ("." + getResources().getString(R.string.app_name) + "/" + Helper.getFileNameFromURL(videoUrl)));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ("." + getResources().getString(R.string.app_name) + "/" + videoTitle + ".mp4"));
                     downloadManager.enqueue(request);
                     String dir = root.getAbsolutePath() + "/" + videoTitle + ".mp4";
                     Log.i("DirPathvvv", "1 : " + dir);
@@ -962,11 +962,14 @@ public class PreviewSetActivity extends AppCompatActivity {
             if (videoPlayer != null) {
                 videoPlayer.onPause();
             }
-            // startDownload may already store SetVideoBean and call gotoMain; the write below runs
-            // anyway and uses whatever videoPath startDownload left, the local path if one was
-            // found or enqueued, otherwise still the URL.
+            // Once startDownload enqueues, it stores SetVideoBean and goes home itself; without a
+            // network it stores nothing and offers Retry. Only a local copy it finds is stored
+            // below.
             if (sourceMode == 0) {
                 startDownload();
+                if (isFinishing() || videoPath.equals(videoUrl)) {
+                    return;
+                }
             }
             preferences.setString("SetVideoBean", new Gson().toJson(new BeanVideo(videoPath, fillScreen, offlineVideo)));
             setResult(RESULT_OK);
@@ -1127,8 +1130,8 @@ public class PreviewSetActivity extends AppCompatActivity {
         alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Choosing OK closes the preview.
-                finish();
+                // Choosing OK only closes the message, so the video can still be set.
+                dialog.dismiss();
             }
         });
         alert.show();

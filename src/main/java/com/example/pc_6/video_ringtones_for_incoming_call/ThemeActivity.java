@@ -142,8 +142,12 @@ public class ThemeActivity extends AppCompatActivity
                 if (cursor != null) {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     if (picturePath != null) {
                         blurBitmap = Helper.blurGallery(this, picturePath);
@@ -257,11 +261,9 @@ public class ThemeActivity extends AppCompatActivity
             file.mkdirs();
         }
         file = new File(file, "tempImage.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

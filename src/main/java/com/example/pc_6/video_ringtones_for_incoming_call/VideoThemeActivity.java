@@ -387,12 +387,11 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
 
     public int getVideoTotalDuration(Uri uriVideo) {
+        // Total duration in milliseconds
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            // Total duration in milliseconds
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(VideoThemeActivity.this, uriVideo);
             String time1 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release();
             long videoDuration = (int) Long.parseLong(time1);
             videoDurationMillis = videoDuration;
             // Seconds are truncated. For example, 40,999 ms becomes 40 s and passes a 40-second
@@ -401,10 +400,18 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(this, getResources().getString(R.string.Select_Another_Video), Toast.LENGTH_SHORT).show();
+            // -1 tells the caller that the duration is unknown, so no earlier value is reused.
+            videoDurationSeconds = -1;
         } catch (Throwable ex1) {
             // Errors that are not Exceptions go to the default handler instead of showing the
             // toast.
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex1);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return videoDurationSeconds;
 
@@ -458,7 +465,11 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
                 Log.i("videoPath", " selectedUri : " + selectedUri);
                 if (selectedUri != null) {
                     videoDurationSeconds = getVideoTotalDuration(selectedUri);
-                    // The limit is inclusive, so a video of exactly maxVideoSeconds is accepted.
+                    // The limit is inclusive, so a video of exactly maxVideoSeconds is accepted;
+                    // an unreadable video (-1) has already been told to the user.
+                    if (videoDurationSeconds < 0) {
+                        return;
+                    }
                     if (videoDurationSeconds <= maxVideoSeconds) {
                         startVideoCropClip(selectedUri);
                     } else {
@@ -486,6 +497,9 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
         super.onDestroy();
         if (networkChangeReceiver != null) {
             unregisterReceiver(networkChangeReceiver);
+        }
+        if (NetworkChangeReceiver.mListener == this) {
+            NetworkChangeReceiver.mListener = null;
         }
     }
 
@@ -571,9 +585,16 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
             JSONArray checkJson;
             Log.i("myUrl_2 ", " : " + preferences.getString("url"));
             String myUrl = preferences.getString("url");
-            // The default "[]" means no stored list yields no entries and leaves the adapter as it
-            // is.
+            // The default "[]" means no stored list yields no online entries.
             checkJson = new JSONArray(preferences.getString("list", "[]"));
+            // Online entries from an earlier run are dropped first, so a second run doesn't add
+            // them again.
+            cachedVideoPaths.clear();
+            for (int position = listModel.size() - 1; position >= 0; position--) {
+                if (listModel.get(position).getcheckVideo() == 1) {
+                    listModel.remove(position);
+                }
+            }
 
             for (int i = 0; i < checkJson.length(); i++) {
                 String onLineVideo = checkJson.getString(i);
@@ -587,9 +608,10 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
                 model.setcheckVideo(1);
                 listModel.add(model);
             }
-            // The adapter is refreshed or created only when the stored list has entries. Any parse
-            // error is caught below and leaves the grid unchanged.
-            if (cachedVideoPaths.size() != 0) {
+            // The adapter is refreshed, or created when the stored list has entries, so entries
+            // dropped above leave the grid too. Any parse error is caught below and leaves the
+            // grid unchanged.
+            if (cachedVideoPaths.size() != 0 || videoAdapter != null) {
 
                 if (videoAdapter != null) {
                     videoAdapter.setRefresh(listModel);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.role.RoleManager;
@@ -16,6 +17,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -115,6 +118,10 @@ public class PreviewSetTest {
     @Test
     public void setForAllStoresBundledVideo() {
         PreviewSetActivity preview = preview(bundled(raw)).get();
+        // the host has no camera flash: its message's OK leaves the preview open
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isFinishing());
         set(preview, R.id.loutAllContacts);
         assertEquals(raw, saved().videoPath);
         assertFalse(saved().fillScreen);
@@ -125,16 +132,27 @@ public class PreviewSetTest {
     @Test
     public void setForAllOnlineEnqueuesDownloadFirst() {
         String url = "http://127.0.0.1:8080/files/ocean.mp4";
-        PreviewSetActivity preview = preview(new Intent().putExtra("CheckForSetOnline", true)
-                .putExtra("path", url).putExtra("title", "ocean")).get();
+        Intent online = new Intent().putExtra("CheckForSetOnline", true).putExtra("path", url).putExtra("title", "Ocean");
+        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        PreviewSetActivity offline = preview(new Intent(online)).get();
+        set(offline, R.id.loutAllContacts);
+        assertNull(pref.getString("SetVideoBean"));
+        assertFalse(offline.isFinishing());
+
+        shadowOf(net).setActiveNetworkInfo(connected);
+        PreviewSetActivity preview = preview(online).get();
         set(preview, R.id.loutAllContacts);
         ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
         assertEquals(1, downloads.getRequestCount());
         var request = shadowOf(downloads.getRequest(0));
         assertEquals(url, request.getUri().toString());
-        assertTrue(request.getDestination().getPath().endsWith("/Download/.Video Ringtones/ocean.mp4"));
-        assertEquals(Helper.getDownPath(app) + "/ocean.mp4", saved().videoPath);
+        assertTrue(request.getDestination().getPath().endsWith("/Download/.Video Ringtones/Ocean.mp4"));
+        assertEquals(Helper.getDownPath(app) + "/Ocean.mp4", saved().videoPath);
         assertFalse(saved().offline);
+        assertEquals(HomeActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(preview).getNextStartedActivity());
     }
 
     @Test

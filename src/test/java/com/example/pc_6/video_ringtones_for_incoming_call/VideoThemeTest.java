@@ -172,10 +172,14 @@ public class VideoThemeTest {
     }
 
     @Test
-    public void galleryVideoOver40SecondsIsRefused() {
+    public void galleryVideoOver40SecondsOrUnreadableIsRefused() {
         VideoThemeActivity a = pick(Uri.parse("content://media/external/video/media/8"), "41000");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(a.getString(R.string.Video_Selected_validation), ShadowToast.getTextOfLatestToast());
+
+        a = pick(Uri.parse("content://media/external/video/media/9"), null);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.Select_Another_Video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
