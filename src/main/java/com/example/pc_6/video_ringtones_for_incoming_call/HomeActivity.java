@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -120,7 +121,7 @@ public class HomeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.exit_dialog);
 
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -409,7 +410,7 @@ public class HomeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_d);
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -677,7 +678,7 @@ public class HomeActivity extends AppCompatActivity {
 
             // The two checks are independent. A failed default-dialer flag suppresses the
             // re-prompt but not the switch-on when the app did become default.
-            if (requestCode == 320 && !PreferenceUtils.getInstance().getBoolean("default_dailer_failed")) {
+            if (requestCode == Utility.REQUEST_DEFAULT_DIALER && !PreferenceUtils.getInstance().getBoolean(Utility.DEFAULT_DIALER_FAILED)) {
                 if (!Utility.isAppDefaultSet(this)) {
                     Log.i("Default_Dialog_oN", " : True");
                     preference.setBoolean("inCall", false);
@@ -687,7 +688,7 @@ public class HomeActivity extends AppCompatActivity {
                     Utility.showDialogForDefaultApp(this);
                 }
             }
-            if (requestCode == 320 && Utility.isAppDefaultSet(this)) {
+            if (requestCode == Utility.REQUEST_DEFAULT_DIALER && Utility.isAppDefaultSet(this)) {
                 Log.i("Default_Dialog_oN", " vvvvv : False");
                 preference.setBoolean("inCall", true);
                 callerIdIV.setImageResource(R.drawable.ic_on1);

@@ -510,7 +510,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
     public void setVibrate() {
         if (preferences.getBoolean("vibrate")) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Repeat index 0 loops the whole pattern until cancel(); VibrationEffect needs API
                 // 26, older versions take the raw array.
                 vibrate.vibrate(VibrationEffect.createWaveform(vibratePattern, 0));
@@ -636,7 +636,7 @@ public class PreviewSetActivity extends AppCompatActivity {
      * nothing is saved until the user taps again.
      */
     public void setVideoWithPermissions() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!Utility.isAppDefaultSet(this)) {
                 Utility.openDefaultAppDialog(this);
             } else {
@@ -645,7 +645,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                 DonePreview();
             }
 
-        } else if ((Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) || (!NotificationManagerCompat
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) || (!NotificationManagerCompat
                 .getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) || !hasPermissions(this, permissions)) {
 
             VibrateOff();
@@ -653,7 +653,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
             if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                     .contains(getApplicationContext().getPackageName())) {
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivity(intent);
             }
 
@@ -691,7 +691,7 @@ public class PreviewSetActivity extends AppCompatActivity {
      * videoPath, and the result comes back in onActivityResult under activityRequestCode.
      */
     public void chooseContactsWithPermissions() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!Utility.isAppDefaultSet(this)) {
                 Utility.openDefaultAppDialog(this);
             } else {
@@ -705,7 +705,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                 }
             }
 
-        } else if ((Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) || (!NotificationManagerCompat
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) || (!NotificationManagerCompat
                 .getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName())) || !hasPermissions(this, permissions)) {
 
             VibrateOff();
@@ -713,7 +713,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
             if (!NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext())
                     .contains(getApplicationContext().getPackageName())) {
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 startActivity(intent);
             }
 
@@ -817,16 +817,16 @@ public class PreviewSetActivity extends AppCompatActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             // Handled on API 28+ whatever the result code; inCall is set false while the app is
             // not the default, and true once it is.
-            if (requestCode == 320 && (!PreferenceUtils.getInstance().getBoolean("default_dailer_failed")) && !Utility.isAppDefaultSet(this)) {
+            if (requestCode == Utility.REQUEST_DEFAULT_DIALER && (!PreferenceUtils.getInstance().getBoolean(Utility.DEFAULT_DIALER_FAILED)) && !Utility.isAppDefaultSet(this)) {
                 Log.i("Default_Dialog_oN", " : True");
                 preferences.setBoolean("inCall", false);
                 Utility.showDialogForDefaultApp(this);
             }
-            if (requestCode == 320 && Utility.isAppDefaultSet(this)) {
+            if (requestCode == Utility.REQUEST_DEFAULT_DIALER && Utility.isAppDefaultSet(this)) {
                 Log.i("Default_Dialog_oN", " vvvvv : False");
                 preferences.setBoolean("inCall", true);
             }
@@ -992,7 +992,7 @@ public class PreviewSetActivity extends AppCompatActivity {
     public void FlashOff() {
         try {
             if (getFlashOnOff) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     try {
                         // Set before turning off the torch so a runnable already queued stops
                         // toggling.

@@ -29,7 +29,7 @@ public class SplashScreenActivity extends Activity
     public static boolean isNetworkAvailable(Context paramContext)
     {
         // getActiveNetworkInfo returns null when no network is active, so null counts as offline.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
     }
 

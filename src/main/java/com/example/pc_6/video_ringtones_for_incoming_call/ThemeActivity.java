@@ -115,10 +115,9 @@ public class ThemeActivity extends AppCompatActivity
         preference.setString("bgTheme", bgFiles.get(position));
         preference.setBoolean("boolTheme", Boolean.valueOf(false));
         preference.setBoolean("defaultCheck", Boolean.valueOf(false));
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
-        Toast.makeText(this.context, getResources().getString(R.string.Image_success), 0).show();
+        Toast.makeText(this.context, getResources().getString(R.string.Image_success), Toast.LENGTH_SHORT).show();
     }
 
     public void back(View view) {
@@ -131,9 +130,9 @@ public class ThemeActivity extends AppCompatActivity
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from openGallery with RESULT_OK (-1) are handled; anything else leaves the
+        // Only results from openGallery with RESULT_OK are handled; anything else leaves the
         // screen open.
-        if (requestCode == PLAY_GALLERY && resultCode == -1) {
+        if (requestCode == PLAY_GALLERY && resultCode == RESULT_OK) {
             try {
                 Uri selectedImage = data.getData();
                 String filePathColumn[] = {"_data"};
@@ -215,7 +214,7 @@ public class ThemeActivity extends AppCompatActivity
     }
 
     public void openGallery() {
-        Intent photoPickerIntent = new Intent("android.intent.action.PICK");
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
             photoPickerIntent.setType("image/*");
             startActivityForResult(photoPickerIntent, PLAY_GALLERY);
     }

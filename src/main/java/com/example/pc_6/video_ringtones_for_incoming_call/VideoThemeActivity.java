@@ -379,7 +379,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
         Intent intent = new Intent();
         intent.setTypeAndNormalize("video/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // The chosen video comes back in onActivityResult under REQUEST_VIDEO_TRIMMER.
         startActivityForResult(Intent.createChooser(intent, getString(R.string.label_select_video)), REQUEST_VIDEO_TRIMMER);
