@@ -1,6 +1,5 @@
 package com.example.pc_6.video_ringtones_for_incoming_call;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -127,12 +126,11 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
         Typeface typeface1 = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtMore = (TextView) dialog.findViewById(R.id.txtMore);
-        LinearLayout loutMoreApp = (LinearLayout) dialog.findViewById(R.id.loutMoreApp);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtMore = dialog.findViewById(R.id.txtMore);
+        LinearLayout loutMoreApp = dialog.findViewById(R.id.loutMoreApp);
         txtNo.setTypeface(typeface1);
         txtYes.setTypeface(typeface1);
         txtMore.setTypeface(typeface1);
@@ -259,9 +257,6 @@ public class HomeActivity extends AppCompatActivity {
             txtPreview = findViewById(R.id.txtPreview);
             txtHeading = findViewById(R.id.txtHeading);
 
-            int height = getResources().getDisplayMetrics().heightPixels;
-            int width = getResources().getDisplayMetrics().widthPixels;
-
             drawerLayout = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle); // Keep the toggle icon in sync with the drawer
@@ -355,7 +350,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void closeDrawer() {
         try {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -417,7 +412,7 @@ public class HomeActivity extends AppCompatActivity {
 
         Button okay = dialog.findViewById(R.id.okay);
         TextView cancel = dialog.findViewById(R.id.cancel);
-        LinearLayout loutClose = (LinearLayout) dialog.findViewById(R.id.loutClose);
+        LinearLayout loutClose = dialog.findViewById(R.id.loutClose);
 
         loutClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -521,10 +516,10 @@ public class HomeActivity extends AppCompatActivity {
         final String skipMessage = preference.getString("skipMessage", "NOT checked");
         final Dialog dialog = new Dialog(this, R.style.Transparent);
         dialog.setContentView(dialogView);
-        TextView dialog_allow = (TextView) dialogView.findViewById(R.id.tvallow);
-        TextView dialog_ptext = (TextView) dialogView.findViewById(R.id.tvptext);
+        TextView dialog_allow = dialogView.findViewById(R.id.tvallow);
+        TextView dialog_ptext = dialogView.findViewById(R.id.tvptext);
         dialog_ptext.setText("Your device requires additional AUTO START permission to work efficiently.");
-        final CheckBox skipCheckBox = (CheckBox) dialogView.findViewById(R.id.skip);
+        final CheckBox skipCheckBox = dialogView.findViewById(R.id.skip);
         // The listener reads autoStartPackageName and autoStartActivityName when clicked, so the
         // branches below may set them after the listener is attached. Any failure to start the
         // vendor screen is swallowed, and the skip choice has already been saved by then.
@@ -622,11 +617,9 @@ public class HomeActivity extends AppCompatActivity {
 
 
     public void setTheme() {
-        preference.getBoolean("boolTheme").booleanValue();
-
         String path = preference.getString("bgThemePath");
 
-        Glide.with((Activity) HomeActivity.this).load(Uri.parse("file:///android_asset/" + path));
+        Glide.with(HomeActivity.this).load(Uri.parse("file:///android_asset/" + path));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.example.pc_6.video_ringtones_for_incoming_call;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -217,8 +216,6 @@ public class PreviewSetActivity extends AppCompatActivity {
         btnSetForAll = findViewById(R.id.btnSetForAll);
         nameLayout = findViewById(R.id.linearname);
         spaceView = findViewById(R.id.vspace);
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        int height = context.getResources().getDisplayMetrics().heightPixels;
 
         // Needs nameText and numberText, so it must follow findViewById.
         setTypeface();
@@ -503,7 +500,7 @@ public class PreviewSetActivity extends AppCompatActivity {
             themeBackground.setImageBitmap(bitmap);
         } else {
 
-            Glide.with((Activity) this).load(theme).into(themeBackground);
+            Glide.with(this).load(theme).into(themeBackground);
         }
 
     }

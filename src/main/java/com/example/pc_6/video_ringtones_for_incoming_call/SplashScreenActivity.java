@@ -23,9 +23,6 @@ public class SplashScreenActivity extends Activity
     public TextView mainText;
     public InterstitialAd iad;
     public AdRequest adRequest;
-    public static InterstitialAd getInterstitialAd(SplashScreenActivity a) {
-        return a.iad;
-    }
     public static boolean isNetworkAvailable(Context paramContext)
     {
         // getActiveNetworkInfo returns null when no network is active, so null counts as offline.
@@ -53,7 +50,7 @@ public class SplashScreenActivity extends Activity
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.play_screen);
-        mainText = (TextView)findViewById(R.id.mainTxt);
+        mainText = findViewById(R.id.mainTxt);
         // The ad starts loading here so it has the whole wait in LoadThread to become ready.
         iad = new InterstitialAd(this);
         iad.setAdUnitId(getString(R.string.ad_full));
@@ -103,8 +100,8 @@ public class SplashScreenActivity extends Activity
             public void run()
             {
 
-                if (getInterstitialAd(SplashScreenActivity.this).isLoaded()) {
-                    getInterstitialAd(SplashScreenActivity.this).show();
+                if (iad.isLoaded()) {
+                    iad.show();
                 }
                 else {
                     finish();
@@ -112,7 +109,7 @@ public class SplashScreenActivity extends Activity
                 }
 
                 // When the shown ad is closed, leave the splash and open HomeActivity.
-                SplashScreenActivity.getInterstitialAd(SplashScreenActivity.this).setAdListener(new AdListener() {
+                iad.setAdListener(new AdListener() {
                     public void onAdClosed() {
                         finish();
                         startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));

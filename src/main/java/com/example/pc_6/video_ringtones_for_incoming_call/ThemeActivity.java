@@ -57,9 +57,6 @@ public class ThemeActivity extends AppCompatActivity
     public GoogleNativeAdView adView;
     public Uri getBlurPath;
     private static final int PLAY_GALLERY = 20;
-    public static InterstitialAd getInterstitialAd(ThemeActivity a) {
-        return a.iad;
-    }
     private void init() {
         this.headerText.setText(R.string.setbg);
         this.optionButton.setVisibility(View.VISIBLE);
@@ -82,13 +79,13 @@ public class ThemeActivity extends AppCompatActivity
                 try {
                     String assetURI = "file:///android_asset/" + bgFiles.get(position);
                     Log.i("VVVVBGTheme", " : " + assetURI);
-                    if (getInterstitialAd(ThemeActivity.this).isLoaded()) {
-                        getInterstitialAd(ThemeActivity.this).show();
+                    if (iad.isLoaded()) {
+                        iad.show();
                     }
                     else {
                         applyTheme(position);
                     }
-                    getInterstitialAd(ThemeActivity.this).setAdListener(new AdListener() {
+                    iad.setAdListener(new AdListener() {
                         @Override
                         public void onAdOpened() {
                             super.onAdOpened();
@@ -113,8 +110,8 @@ public class ThemeActivity extends AppCompatActivity
         Log.i("VVVVBGTheme", " : " + assetURI);
         preference.setString("bgThemePath", assetURI);
         preference.setString("bgTheme", bgFiles.get(position));
-        preference.setBoolean("boolTheme", Boolean.valueOf(false));
-        preference.setBoolean("defaultCheck", Boolean.valueOf(false));
+        preference.setBoolean("boolTheme", false);
+        preference.setBoolean("defaultCheck", false);
         setResult(RESULT_OK);
         finish();
         Toast.makeText(this.context, getResources().getString(R.string.Image_success), Toast.LENGTH_SHORT).show();
@@ -158,8 +155,8 @@ public class ThemeActivity extends AppCompatActivity
                             getBlurPath = saveImageToInternalStorage(this, blurBitmap);
                             preference.setString("bgThemePath",  String.valueOf(getBlurPath));
                             preference.setString("bgTheme", String.valueOf(data.getData()));
-                            preference.setBoolean("boolTheme", Boolean.valueOf(true));
-                            preference.setBoolean("defaultCheck", Boolean.valueOf(true));
+                            preference.setBoolean("boolTheme", true);
+                            preference.setBoolean("defaultCheck", true);
 
 
                         }
@@ -192,11 +189,10 @@ public class ThemeActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        this.adView = (GoogleNativeAdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         // The native ad strip is 60 dp high.
         this.adView.setHeight(Helper.dpToPx(60));
-        GoogleNativeAdView googleNativeAdView = this.adView;
-        googleNativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstacenative().getNativeAd2(), true);
+        this.adView.setNativeAdLoader(GoogleNativeAdManager.getInstacenative().getNativeAd2(), true);
         this.adView.show();
 
         this.iad = new InterstitialAd(this);
@@ -204,12 +200,10 @@ public class ThemeActivity extends AppCompatActivity
         iad.loadAd(new AdRequest.Builder().build());
 
         this.context = this;
-        this.headerText = (TextView) findViewById(R.id.my_header_text);
-        this.optionButton = (LinearLayout) findViewById(R.id.ivoption);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rcvbg);
-        this.backButton = (LinearLayout) findViewById(R.id.ivBack);
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        this.headerText = findViewById(R.id.my_header_text);
+        this.optionButton = findViewById(R.id.ivoption);
+        this.recyclerView = findViewById(R.id.rcvbg);
+        this.backButton = findViewById(R.id.ivBack);
         init();
     }
 

@@ -109,7 +109,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_theme);
-        nativeAdView = (GoogleNativeAdView) findViewById(R.id.adView);
+        nativeAdView = findViewById(R.id.adView);
         nativeAdView.setHeight(Helper.dpToPx(60));
         nativeAdManager = GoogleNativeAdManager.getInstacenative();
         nativeAdView.setNativeAdLoader(nativeAdManager.getNativeAd1(), true);
@@ -134,9 +134,6 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
         btnSelectFromGallery = findViewById(R.id.btnSelectFromGallery);
         progressBar = findViewById(R.id.progressBar1);
 
-        final int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        final int screenHeight = getResources().getDisplayMetrics().heightPixels;
-
         // Initialize data
         init();
 
@@ -153,32 +150,6 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
     }
 
-
-    public static ProgressBar getProgressBar(VideoThemeActivity activity) {
-        return activity.progressBar;
-    }
-
-    public static String getUri(VideoThemeActivity activity) {
-        return activity.GetURI;
-    }
-
-    public static String setUri(VideoThemeActivity activity, String uri) {
-        activity.GetURI = uri;
-        return uri;
-    }
-
-    public static FirebaseRemoteConfig getRemoteConfig(VideoThemeActivity activity) {
-        return activity.mFirebaseRemoteConfig;
-    }
-
-    public static String getPassword(VideoThemeActivity activity) {
-        return activity.GetPassword;
-    }
-
-    public static String setPassword(VideoThemeActivity activity, String pass) {
-        activity.GetPassword = pass;
-        return pass;
-    }
 
     private void init() {
 
@@ -251,7 +222,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getProgressBar(VideoThemeActivity.this).setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             }
         });
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -266,12 +237,12 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
                 // These are read whether or not the fetch succeeded, so a failed fetch uses the
                 // last activated or default values.
-                setUri(VideoThemeActivity.this, getRemoteConfig(VideoThemeActivity.this).getString(API_URL));
-                setPassword(VideoThemeActivity.this, getRemoteConfig(VideoThemeActivity.this).getString(PassWord));
-                Log.i("fetchRemoteData", " GetURI : " + getUri(VideoThemeActivity.this));
+                GetURI = mFirebaseRemoteConfig.getString(API_URL);
+                GetPassword = mFirebaseRemoteConfig.getString(PassWord);
+                Log.i("fetchRemoteData", " GetURI : " + GetURI);
                 new GetData(VideoThemeActivity.this).execute();
 
-                getProgressBar(VideoThemeActivity.this).setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
             }
         }).addOnFailureListener(new OnFailureListener() {
@@ -308,7 +279,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getProgressBar(VideoThemeActivity.this).setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             });
             success = false;
@@ -322,12 +293,12 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
             try {
                 JSONObject post_dict = new JSONObject();
-                post_dict.put("password", getPassword(VideoThemeActivity.this));
+                post_dict.put("password", GetPassword);
                 // The cache number goes as text, because the request body is built as JSON
                 // strings.
                 post_dict.put("cache", "" + cache);
                 HttpServiceHandler httpServiceHandler = new HttpServiceHandler();
-                response = httpServiceHandler.makeServiceCall(getUri(VideoThemeActivity.this), "POST", post_dict);
+                response = httpServiceHandler.makeServiceCall(GetURI, "POST", post_dict);
                 if (response != null) {
                     jsonObject = new JSONObject(response);
                     Log.d(Constant.TAG, "jsonObject : " + jsonObject.toString());
@@ -359,7 +330,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
             // This runs even after a failed request, so whatever list is already stored still
             // appears.
             settabdata();
-            getProgressBar(VideoThemeActivity.this).setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
 
             if (json != null) {
                 // Example: a reply at 10:00 on one day sets the next call to 10:00 the following
