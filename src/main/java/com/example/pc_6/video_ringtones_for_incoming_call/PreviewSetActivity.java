@@ -88,7 +88,7 @@ public class PreviewSetActivity extends AppCompatActivity {
     public View spaceView;
     public Typeface typeface;
     public Animation slideright, slideDown, bounceAnimation;
-    public Boolean fCheck = true;
+    public Boolean controlsShown = true;
     public String acceptIconPath, declineIconPath;
     public ProgressBar progressBar;
     public String videoTitle, videoPath;
@@ -121,7 +121,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
     public Handler handler;
     public Runnable flashRunnable;
-    public boolean torchOn, legacyFlashOn, getFlashOnOff;
+    public boolean torchOn, legacyFlashOn, flashEnabled;
     public CameraManager mCameraManager;
     public String mCameraId, cropVideoPath;
 
@@ -129,7 +129,7 @@ public class PreviewSetActivity extends AppCompatActivity {
     private void blinkFlash() {
         // The camera2 torch path needs API 24+ (greater than M); API 23 and below use the legacy
         // Camera path in setFlash, and FlashOff tests the same boundary as > 23.
-        if (getFlashOnOff && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (flashEnabled && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             flashRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -167,13 +167,13 @@ public class PreviewSetActivity extends AppCompatActivity {
     }
 
     private Animation SlideToDown() {
-        Animation outtoleft = new TranslateAnimation(
+        Animation outToBottom = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
                 5.2f);
-        outtoleft.setDuration(800);
-        outtoleft.setInterpolator(new AccelerateInterpolator());
-        return outtoleft;
+        outToBottom.setDuration(800);
+        outToBottom.setInterpolator(new AccelerateInterpolator());
+        return outToBottom;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
         context = this;
         preferences = new Preference(context);
-        getFlashOnOff = preferences.getBoolean("flash");
+        flashEnabled = preferences.getBoolean("flash");
 
         // fillScreen is stored in each BeanVideo and also picks the resize mode.
         fillScreen = getIntent().getBooleanExtra("CheckVideoStatus", false);
@@ -367,16 +367,16 @@ public class PreviewSetActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // fCheck is true while the controls are shown; a tap hides or shows them only when
-                // both views already have the expected visibility.
-                if (fCheck) {
+                // A tap hides or shows the controls only when both views already have the expected
+                // visibility.
+                if (controlsShown) {
                     if (backLayout.getVisibility() == View.VISIBLE && btnSetForAll.getVisibility() == View.VISIBLE) {
                         backLayout.setVisibility(View.GONE);
                         btnSetForAll.setVisibility(View.GONE);
                         btnSetForAll.startAnimation(SlideToDown());
                         backLayout.startAnimation(outToLeftAnimation());
 
-                        fCheck = false;
+                        controlsShown = false;
                     }
                 } else {
                     if (backLayout.getVisibility() == View.GONE && btnSetForAll.getVisibility() == View.GONE) {
@@ -384,7 +384,7 @@ public class PreviewSetActivity extends AppCompatActivity {
                         btnSetForAll.setVisibility(View.VISIBLE);
                         backLayout.startAnimation(slideright);
                         btnSetForAll.startAnimation(slideDown);
-                        fCheck = true;
+                        controlsShown = true;
                     }
                 }
             }
@@ -552,11 +552,11 @@ public class PreviewSetActivity extends AppCompatActivity {
                 // then replaces the URL.
                 File root = new File(downloadsDir + File.separator + ("." + getResources().getString(R.string.app_name)));
                 root.mkdirs();
-                File sdImageMainDirectory = new File(root.getAbsolutePath() + File.separator + videoTitle + ".mp4");
+                File videoFile = new File(root.getAbsolutePath() + File.separator + videoTitle + ".mp4");
 
-                if (sdImageMainDirectory.exists()) {
+                if (videoFile.exists()) {
                     sourceMode = 1;
-                    videoPath = sdImageMainDirectory.getAbsolutePath();
+                    videoPath = videoFile.getAbsolutePath();
                 }
 
             } else {
@@ -837,10 +837,10 @@ public class PreviewSetActivity extends AppCompatActivity {
         try {
 
             progressBar.setVisibility(View.VISIBLE);
-            File sdImageMainDirectory = new File(Helper.getDownPath(context) + File.separator + videoTitle + ".mp4");
+            File videoFile = new File(Helper.getDownPath(context) + File.separator + videoTitle + ".mp4");
 
-            if (sdImageMainDirectory.exists()) {
-                videoPath = sdImageMainDirectory.getAbsolutePath();
+            if (videoFile.exists()) {
+                videoPath = videoFile.getAbsolutePath();
 
             } else {
                 if (isNetworkAvailable()) {
@@ -897,10 +897,10 @@ public class PreviewSetActivity extends AppCompatActivity {
 
         try {
             progressBar.setVisibility(View.VISIBLE);
-            File sdImageMainDirectory = new File(Helper.getDownPath(context) + File.separator + videoTitle + ".mp4");
+            File videoFile = new File(Helper.getDownPath(context) + File.separator + videoTitle + ".mp4");
 
-            if (sdImageMainDirectory.exists()) {
-                videoPath = sdImageMainDirectory.getAbsolutePath();
+            if (videoFile.exists()) {
+                videoPath = videoFile.getAbsolutePath();
 
             } else {
                 if (isNetworkAvailable()) {
@@ -988,7 +988,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
     public void FlashOff() {
         try {
-            if (getFlashOnOff) {
+            if (flashEnabled) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     try {
                         // Set before turning off the torch so a runnable already queued stops
@@ -1092,7 +1092,7 @@ public class PreviewSetActivity extends AppCompatActivity {
 
     public void setFlash() {
         try {
-            if (getFlashOnOff) {
+            if (flashEnabled) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Log.i("PIECheck", " : PIE true");
                     blinkFlash();

@@ -23,11 +23,11 @@ public class SplashScreenActivity extends Activity
     public TextView mainText;
     public InterstitialAd iad;
     public AdRequest adRequest;
-    public static boolean isNetworkAvailable(Context paramContext)
+    public static boolean isNetworkAvailable(Context context)
     {
         // getActiveNetworkInfo returns null when no network is active, so null counts as offline.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnected());
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isConnected());
     }
 
     public void onAttachedToWindow()
@@ -80,9 +80,9 @@ public class SplashScreenActivity extends Activity
                     Thread.sleep(1000L);
                 }
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
 
             }
             finally

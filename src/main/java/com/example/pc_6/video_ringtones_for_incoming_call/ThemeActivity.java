@@ -55,7 +55,7 @@ public class ThemeActivity extends AppCompatActivity
     public Preference preference;
     public InterstitialAd iad;
     public GoogleNativeAdView adView;
-    public Uri getBlurPath;
+    public Uri blurPath;
     private static final int PLAY_GALLERY = 20;
     private void init() {
         this.headerText.setText(R.string.setbg);
@@ -152,8 +152,8 @@ public class ThemeActivity extends AppCompatActivity
                         // Uri, and true flags mark a gallery image.
                         if (blurBitmap != null) {
 
-                            getBlurPath = saveImageToInternalStorage(this, blurBitmap);
-                            preference.setString("bgThemePath",  String.valueOf(getBlurPath));
+                            blurPath = saveImageToInternalStorage(this, blurBitmap);
+                            preference.setString("bgThemePath",  String.valueOf(blurPath));
                             preference.setString("bgTheme", String.valueOf(data.getData()));
                             preference.setBoolean("boolTheme", true);
                             preference.setBoolean("defaultCheck", true);

@@ -94,10 +94,10 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
     public ArrayList<String> assetPaths = new ArrayList<>();
     public ArrayList<String> cachedVideoPaths = new ArrayList<>();
     public final String API_URL = "API_URL_V2";
-    public final String PassWord = "PassWord_V2";
+    public final String PASSWORD = "PassWord_V2";
     public FirebaseRemoteConfig mFirebaseRemoteConfig;
 
-    public String GetURI, GetPassword;
+    public String apiUrl, apiPassword;
     public NetworkChangeReceiver networkChangeReceiver = null;
     public List<Model> listModel = new ArrayList<>();
     /**
@@ -237,9 +237,9 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
                 // These are read whether or not the fetch succeeded, so a failed fetch uses the
                 // last activated or default values.
-                GetURI = mFirebaseRemoteConfig.getString(API_URL);
-                GetPassword = mFirebaseRemoteConfig.getString(PassWord);
-                Log.i("fetchRemoteData", " GetURI : " + GetURI);
+                apiUrl = mFirebaseRemoteConfig.getString(API_URL);
+                apiPassword = mFirebaseRemoteConfig.getString(PASSWORD);
+                Log.i("fetchRemoteData", " apiUrl : " + apiUrl);
                 new GetData(VideoThemeActivity.this).execute();
 
                 progressBar.setVisibility(View.GONE);
@@ -293,12 +293,12 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
             try {
                 JSONObject post_dict = new JSONObject();
-                post_dict.put("password", GetPassword);
+                post_dict.put("password", apiPassword);
                 // The cache number goes as text, because the request body is built as JSON
                 // strings.
                 post_dict.put("cache", "" + cache);
                 HttpServiceHandler httpServiceHandler = new HttpServiceHandler();
-                response = httpServiceHandler.makeServiceCall(GetURI, "POST", post_dict);
+                response = httpServiceHandler.makeServiceCall(apiUrl, "POST", post_dict);
                 if (response != null) {
                     jsonObject = new JSONObject(response);
                     Log.d(Constant.TAG, "jsonObject : " + jsonObject.toString());
@@ -362,8 +362,8 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(VideoThemeActivity.this, uriVideo);
-            String time1 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long videoDuration = (int) Long.parseLong(time1);
+            String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long videoDuration = (int) Long.parseLong(durationText);
             videoDurationMillis = videoDuration;
             // Seconds are truncated. For example, 40,999 ms becomes 40 s and passes a 40-second
             // limit.
