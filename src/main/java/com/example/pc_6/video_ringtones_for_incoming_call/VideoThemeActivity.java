@@ -203,7 +203,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
                 if (hasAdvanced) {
                     fetchRemoteData();
                 } else {
-                    settabdata();
+                    showStoredVideos();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -329,7 +329,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
             // This runs even after a failed request, so whatever list is already stored still
             // appears.
-            settabdata();
+            showStoredVideos();
             progressBar.setVisibility(View.GONE);
 
             if (json != null) {
@@ -398,7 +398,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
             if (Constant.isOnline(this)) {
                 callData("videoNextCallDt");
             } else {
-                settabdata();
+                showStoredVideos();
             }
         } else {
             networkChangeReceiver = new NetworkChangeReceiver();
@@ -483,7 +483,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
                 fetchRemoteData();
 
             } else {
-                settabdata();
+                showStoredVideos();
                 Snackbar.make(mainLayout, "No Internet Connection", Snackbar.LENGTH_SHORT).show();
             }
         }
@@ -539,7 +539,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
             Model model = new Model();
             model.setOnLineVideoPath(videoNames.get(position));
             Log.i("VideoList", " VideoActivity : " + videoNames.get(position));
-            // 0 marks a bundled entry; settabdata marks online entries with 1.
+            // 0 marks a bundled entry; showStoredVideos marks online entries with 1.
             model.setcheckVideo(0);
             listModel.add(model);
 
@@ -551,7 +551,7 @@ public class VideoThemeActivity extends AppCompatActivity implements NetworkChan
 
     }
 
-    public void settabdata() {
+    public void showStoredVideos() {
         try {
             JSONArray checkJson;
             Log.i("myUrl_2 ", " : " + preferences.getString("url"));
